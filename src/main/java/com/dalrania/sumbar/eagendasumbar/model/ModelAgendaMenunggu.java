@@ -1,0 +1,76 @@
+package com.dalrania.sumbar.eagendasumbar.model;
+
+/**
+ * Same fields as the other agenda models, kept as its own type. tanggalAgenda is a String, so any
+ * date formatting or parsing happens outside this class.
+ */
+public class ModelAgendaMenunggu {
+
+    /**
+     * Package-private, so the setters are not the only way in. No field has a default other than
+     * null.
+     */
+    String idAgenda;
+    String namaAgenda;
+    String namaKegiatan;
+    String statusAgenda;
+    String jenisTujuan;
+    String tanggalAgenda;
+    String createUser;
+
+    public String getIdAgenda() {
+        return idAgenda;
+    }
+
+    public void setIdAgenda(String idAgenda) {
+        this.idAgenda = idAgenda;
+    }
+
+    public String getNamaAgenda() {
+        return namaAgenda;
+    }
+
+    public void setNamaAgenda(String namaAgenda) {
+        this.namaAgenda = namaAgenda;
+    }
+
+    public String getNamaKegiatan() {
+        return namaKegiatan;
+    }
+
+    public void setNamaKegiatan(String namaKegiatan) {
+        this.namaKegiatan = namaKegiatan;
+    }
+
+    public String getStatusAgenda() {
+        return statusAgenda;
+    }
+
+    public void setStatusAgenda(String statusAgenda) {
+        this.statusAgenda = statusAgenda;
+    }
+
+    public String getJenisTujuan() {
+        return jenisTujuan;
+    }
+
+    public void setJenisTujuan(String jenisTujuan) {
+        this.jenisTujuan = jenisTujuan;
+    }
+
+    public String getTanggalAgenda() {
+        return tanggalAgenda;
+    }
+
+    public void setTanggalAgenda(String tanggalAgenda) {
+        this.tanggalAgenda = tanggalAgenda;
+    }
+
+    public String getCreateUser() {
+        return createUser;
+    }
+
+    public void setCreateUser(String createUser) {
+        this.createUser = createUser;
+    }
+}
