@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class MainChangePassword extends AppCompatActivity {
         // listener cancels it.
         final ProgressDialog loading = ProgressDialog.show(this, "Proses pembaharuan password", "Menunggu..", false, false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://eagenda.example/mobile/account/update_password",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_CHANGE_PASSWORD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.dalrania.sumbar.eagendasumbar.model.ModelPenerimaDisposisi;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import ir.mirrajabi.searchdialog.SimpleSearchDialogCompat;
 import ir.mirrajabi.searchdialog.core.BaseSearchDialogCompat;
@@ -58,8 +59,8 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
     RadioButton statusHadiri, statusWakilkan;
     ProgressDialog loading;
 
-    ArrayList<ModelPenerimaDisposisi> modelPenerimaDisposisis;
-    HashMap<String, String> penerima;
+    ArrayList<ModelPenerimaDisposisi> modelPenerimaDisposisis = new ArrayList<>();
+    HashMap<String, String> penerima = new HashMap<>();
     int fPenerimaDisposisi = 0;
     Boolean session = false;
 
@@ -67,7 +68,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
     private void updateStatusBacaDraft() {
         // Reports the notification identified by tokenNotifikasi to the server. A missing extra is
         // concatenated as the text "null".
-        String url = "https://agenda-portal.example/mobile/notifikasi/update?token_notifikasi="+tokenNotifikasi;
+        String url = MainKoneksi.URL_UPDATE_NOTIFIKASI+tokenNotifikasi;
         JsonObjectRequest que = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -110,7 +111,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        String tokenDetail = "https://agenda-portal.example/mobile/draft/detail_draft?token="+tokenAgenda;
+        String tokenDetail = MainKoneksi.URL_DETAIL_AGENDAMENUNGGU+tokenAgenda;
         JsonObjectRequest que = new JsonObjectRequest(Request.Method.GET, tokenDetail, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -254,6 +255,14 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
             }
         });
 
+        // The recipient is picked from the searchable list that jsonPenerimaDisposisi loads.
+        penerima_disposisi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPenerimaDisposisi();
+            }
+        });
+
         radio_verifikasi.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -276,10 +285,11 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
                 }
             }
         });
-        // Both requests are asynchronous and run in parallel. All views are bound above, because
+        // The requests are asynchronous and run in parallel. All views are bound above, because
         // the detail callback writes into them.
         updateStatusBacaDraft();
         showDetailDraft();
+        jsonPenerimaDisposisi();
     }
 
     private boolean validasi() {
@@ -317,7 +327,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      * Loads recipient names and tokens for this agenda into modelPenerimaDisposisis and penerima.
      */
     private void jsonPenerimaDisposisi() {
-        String baseUrl = "https://agenda-portal.example/mobile/draft/list_penerima_disposisi?token_agenda="+tokenAgenda;
+        String baseUrl = MainKoneksi.URL_GET_NAMAPENERIMA_DISPOSISI+tokenAgenda;
         JsonObjectRequest que = new JsonObjectRequest(Request.Method.GET, baseUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -395,7 +405,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      */
     private void kirimVerifikasiAgendaHadiri() {
         waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
-        String reviewDraf = "https://agenda-portal.example/mobile/draft/review_draft";
+        String reviewDraf = MainKoneksi.URL_REVIEW_DRAFT_AGENDAMENUNGGUKD;
         StringRequest strReq = new StringRequest(Request.Method.POST, reviewDraf, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -470,7 +480,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      */
     private void kirimVerifikasiAgendaDiwakilkan() {
         waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
-        String reviewDraf = "https://agenda-portal.example/mobile/draft/review_draft";
+        String reviewDraf = MainKoneksi.URL_REVIEW_DRAFT_AGENDAMENUNGGUKD;
         StringRequest strReq = new StringRequest(Request.Method.POST, reviewDraf, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -551,7 +561,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      * dismisses the waiting dialog.
      */
     private void updateNotifikasiDM() {
-        String notifUpdate = "https://agenda-portal.example/mobile/notifikasi/insert";
+        String notifUpdate = MainKoneksi.URL_INSERT_NOTIFIKASI;
         StringRequest strReq = new StringRequest(Request.Method.POST, notifUpdate, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class MainDetailAgendaHadiri extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        JsonObjectRequest questionRequest = new JsonObjectRequest(Request.Method.GET, "https://portal.example/mobile/agenda/detail_agenda?token="
+        JsonObjectRequest questionRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_DETAIL_AGENDAHADIRI
                 +tokenAgenda, null,
                 new Response.Listener<JSONObject>() {
                     @Override

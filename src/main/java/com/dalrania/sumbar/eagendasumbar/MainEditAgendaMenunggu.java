@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterStatusVerifikasi;
 import com.dalrania.sumbar.eagendasumbar.model.ModelStatusVerifikasi;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -312,7 +313,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
 
     private void callDataStatusAgenda() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://schedule.example/mobile/draftnew/list_status",
+                MainKoneksi.URL_LIST_STATUS_AGENDA,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -383,7 +384,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
          */
         private void updateStatusBacaDraft() {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    "https://schedule.example/mobile/notifikasi/update?token_notifikasi="+tokenNotifikasi,
+                    MainKoneksi.URL_UPDATE_NOTIFIKASI+tokenNotifikasi,
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -430,7 +431,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://schedule.example/mobile/draft/detail_draft?token="+tokenAgenda,
+                MainKoneksi.URL_DETAIL_AGENDAMENUNGGU+tokenAgenda,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -667,7 +668,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
             // The last two arguments make the dialog determinate-free and non-cancelable, so Back
             // cannot dismiss it. Only the response or error handler closes it.
             final ProgressDialog loading = ProgressDialog.show(MainEditAgendaMenunggu.this, "Proses menyimpan draft agenda", "Menunggu..", false, false);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule.example/mobile/draftnew/update_draft",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_NEWUPDATE_AGENDA_PIMPINAN,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -768,7 +769,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
             if (filePath != null) {
             // Same request as the branch above, with the Base64 document added under "dokumen".
             final ProgressDialog loading = ProgressDialog.show(MainEditAgendaMenunggu.this, "Proses menyimpan draft agenda", "Menunggu..", false, false);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule.example/mobile/draftnew/update_draft",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_NEWUPDATE_AGENDA_PIMPINAN,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -861,7 +862,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
         }
         else {
                 final ProgressDialog loading = ProgressDialog.show(MainEditAgendaMenunggu.this, "Proses menyimpan draft agenda", "Menunggu..", false, false);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule.example/mobile/draftnew/update_draft",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_NEWUPDATE_AGENDA_PIMPINAN,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class MainLogin extends AppCompatActivity {
 	private void checkLoginSKD(final String username, final String password){
 		// Shown before queueing. The success, failure and JSON-error paths each dismiss it.
 		waiting_dialog.show();
-		String url = "https://api.example/mobile/signin/login";
+		String url = MainKoneksi.URL_LOGIN_ASN;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -360,7 +361,7 @@ public class MainLogin extends AppCompatActivity {
 		
 		 final String token = FirebaseInstanceId.getInstance().getToken();
 		
-		String url = "https://api.example/mobile/signin/log_session";
+		String url = MainKoneksi.URL_POST_LOGIN_SESSION;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -34,6 +34,7 @@ import com.dalrania.sumbar.eagendasumbar.MainEditAgendaMenunggu;
 import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDihadiri;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
         globalFunction = new GlobalFunction(mContext);
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/mobile/draft/delete_draft",
+                MainKoneksi.URL_DELETE_AGENDA_PIMPINAN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -34,6 +34,7 @@ import com.dalrania.sumbar.eagendasumbar.MainEditAgendaMenunggu;
 import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDiwakilkan;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
         // A new GlobalFunction is made on every call. The error listener below uses this instance
         // to report failures.
         globalFunction = new GlobalFunction(mContext);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/mobile/draft/delete_draft",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_DELETE_AGENDA_PIMPINAN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

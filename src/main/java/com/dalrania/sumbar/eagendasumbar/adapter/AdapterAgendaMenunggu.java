@@ -34,6 +34,7 @@ import com.dalrania.sumbar.eagendasumbar.MainEditAgendaMenunggu;
 import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaMenunggu;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
         // Created fresh on each delete. The error listener reports failures through this same
         // instance.
         globalFunction = new GlobalFunction(mContext);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/mobile/draft/delete_draft",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_DELETE_AGENDA_PIMPINAN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -4,10 +4,10 @@ public class MainKoneksi {
 
     /**
      * Every URL below is built from this base, which ends in a slash because the paths are
-     * appended without one. These are compile-time constants, so classes using them must be
-     * recompiled after a change.
+     * appended without one. The base is read once, when this class loads, from the system
+     * property agenda.url, so a run can point the app at another server.
      */
-    public static final String URL = "https://api.example/mobile/";
+    public static final String URL = System.getProperty("agenda.url", "https://api.example/mobile/");
     public static final String URL_LOGIN_ASN = URL + "signin/login";
     public static final String URL_POST_LOGIN_SESSION = URL + "signin/log_session";
     public static final String URL_LOGOUT_ASN = URL + "signin/logout";

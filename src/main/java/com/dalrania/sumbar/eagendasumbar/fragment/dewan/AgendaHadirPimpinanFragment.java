@@ -29,6 +29,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterAgendaDihadiriPim;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDihadiri;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.dalrania.sumbar.eagendasumbar.util.RecyclerTouchListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -137,7 +138,7 @@ public class AgendaHadirPimpinanFragment extends Fragment {
     private void showListAgendaDihadiri () {
 
         // A null jenis_agenda is appended as the text "null".
-        String url = "https://agenda-api.example/mobile/agenda/list_agenda?status_agenda=SH&jenis_agenda="+jenisAgenda;
+        String url = MainKoneksi.URL_LIST_AGENDADIHADIRI+jenisAgenda;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

@@ -28,6 +28,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterAgendaDiwakilkanPim;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDiwakilkan;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.dalrania.sumbar.eagendasumbar.util.RecyclerTouchListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -146,7 +147,7 @@ public class AgendaWakilkanPimFragment extends Fragment {
     private void showListAgendaDiwakilkan () {
 
         // A null jenis_agenda is appended as the text "null".
-        String url = "https://agenda-api.example/mobile/agenda/list_agenda?status_agenda=SW&jenis_agenda="+jenisAgenda;
+        String url = MainKoneksi.URL_LIST_AGENDADIWAKILKAN+jenisAgenda;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

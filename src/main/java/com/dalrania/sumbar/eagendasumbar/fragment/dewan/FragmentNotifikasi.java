@@ -28,6 +28,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterNotifikasi;
 import com.dalrania.sumbar.eagendasumbar.model.ModelNotifikasi;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.dalrania.sumbar.eagendasumbar.util.RecyclerTouchListener;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class FragmentNotifikasi extends Fragment {
      * callbacks on the main thread, so views can be touched here.
      */
     private void showListAgendaNotifikasi() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/mobile/notifikasi/list?id_user="+idUser, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_LIST_NOTIFIKASI+idUser, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The list is cleared before parsing so that a repeated response replaces the rows

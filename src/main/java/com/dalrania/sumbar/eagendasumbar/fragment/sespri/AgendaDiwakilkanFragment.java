@@ -25,6 +25,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterAgendaDiwakilkan;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDiwakilkan;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class AgendaDiwakilkanFragment extends Fragment {
      * differs.
      */
     private void showListAgendaDiwakilkan() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/mobile/agenda/list_agenda?status_agenda=SW&jenis_agenda="+jenisAgenda, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_LIST_AGENDADIWAKILKAN+jenisAgenda, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Clearing first matters because the first display sends two requests, one from

@@ -26,6 +26,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterAgendaDihadiri;
 import com.dalrania.sumbar.eagendasumbar.model.ModelAgendaDihadiri;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class AgendaHadiriFragment extends Fragment {
      * differs.
      */
     private void showListAgendaDihadiri() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/mobile/agenda/list_agenda?status_agenda=SH&jenis_agenda="+jenisAgenda, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_LIST_AGENDADIHADIRI+jenisAgenda, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // On first display both onCreateView and onResume send a request. Clearing first

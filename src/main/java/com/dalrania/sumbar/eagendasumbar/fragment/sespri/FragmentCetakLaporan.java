@@ -28,6 +28,7 @@ import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterJPenerimaAgenda;
 import com.dalrania.sumbar.eagendasumbar.model.ModelPenerimaAgenda;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.kal.rackmonthpicker.MonthType;
 import com.kal.rackmonthpicker.RackMonthPicker;
@@ -143,7 +144,7 @@ public class FragmentCetakLaporan extends BottomSheetDialogFragment {
         loading.getWindow().setBackgroundDrawableResource(
                 R.color.transparent
         );
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/mobile/laporan/export",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MainKoneksi.URL_REPORT_EXPORTTLAPORAN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -257,7 +258,7 @@ public class FragmentCetakLaporan extends BottomSheetDialogFragment {
                 R.color.transparent
         );
         JsonObjectRequest penerima_agenda = new JsonObjectRequest(Request.Method.GET,
-                "https://api.example/mobile/draft/list_penerima_agenda", null, new Response.Listener<JSONObject>() {
+                MainKoneksi.URL_SHOW_PENERIMA_AGENDA, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
                 loading.dismiss();
