@@ -1,10 +1,13 @@
 package com.dalrania.sumbar.eagendasumbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Starts the app from its launcher as a user would and reports the screen that it reaches, with a
@@ -36,6 +40,20 @@ public class AppStartTest extends AgendaTestBase {
         File screenshot = screenshot(login.getWindow().getDecorView(), "start");
         System.out.println("The app reached " + login.getClass().getSimpleName() + " (backend " + backend.url()
                 + "); screenshot: " + screenshot.getPath());
+    }
+
+    @Test
+    public void offlineTheSplashSaysSoAndStays() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainSplashScreen splash = Robolectric.buildActivity(MainSplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        ArrayList<View> found = new ArrayList<>();
+        splash.getWindow().getDecorView().findViewsWithText(found, "Tidak ada koneksi internet", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static File screenshot(View view, String name) throws IOException {
