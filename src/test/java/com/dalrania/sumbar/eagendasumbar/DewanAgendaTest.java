@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +177,20 @@ public class DewanAgendaTest extends AgendaTestBase {
         row(again, 0, R.id.namaKegiatan);
         assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.relativePending).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.relativeKonfirmasi).getVisibility());
+    }
+
+    @Test
+    public void offlineTheNotificationsSayThereIsNoConnectionAndListNothing() throws Exception {
+        MainActivity main = login("ketua", "Ketua#2026", MainActivity.class);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, false));
+        }
+        RecyclerView list = tapBar(main, "Notifikasi").getView().findViewById(R.id.listNotifikasi);
+        waitForToast("Tidak ada koneksi internet");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** The calendar's day cell with that label in the month that is on screen. */
