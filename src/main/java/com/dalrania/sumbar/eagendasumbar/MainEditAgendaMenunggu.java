@@ -303,12 +303,11 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
             }
         });
 
-        // The status list is requested before the draft detail because the detail handler selects
-        // the draft's status through the adapter that the status list handler builds.
+        // The draft detail is requested by the status list handler, once it has built the adapter
+        // through which the detail handler selects the draft's status.
         callDataStatusAgenda();
 
         requestStoragePermission();
-        showDetailDraft();
     }
 
     private void callDataStatusAgenda() {
@@ -345,6 +344,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
                             adapterStatusVerifikasi = new AdapterStatusVerifikasi(MainEditAgendaMenunggu.this,listStatusVerifikasi);
                             spinnerPemeriksa.setAdapter(adapterStatusVerifikasi);
                             adapterStatusVerifikasi.notifyDataSetChanged();
+                            showDetailDraft();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -454,10 +454,9 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
                             jamMulai.setText(jsonObjectMessage.getString("jam_mulai"));
                             jamSelesai.setText(jsonObjectMessage.getString("jam_selesai"));
                             String statusagenda = jsonObjectMessage.getString("status_agenda");
-                            // adapterStatusVerifikasi is only created when the list_status
-                            // response arrives, so this selection relies on that response having
-                            // been handled before this one. getItemIndexById maps the server's
-                            // status id to a spinner position.
+                            // adapterStatusVerifikasi is created by the list_status response,
+                            // which requests this detail. getItemIndexById maps the status name
+                            // that the server sends to a spinner position.
                             spinnerPemeriksa.setSelection(adapterStatusVerifikasi.getItemIndexById(statusagenda));
                             linkDokumen = jsonObjectMessage.getString("dokumen");
 

@@ -15,9 +15,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AgendaBackend;
 
@@ -42,9 +47,29 @@ public abstract class AgendaTestBase {
         System.setProperty("agenda.url", backend.url());
     }
 
+    /** Requests of the app's one queue that have not finished yet. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static RequestQueue queue;
+
     @Before
     public void resetBackend() {
         backend.reset();
+        if (queue == null) {
+            queue = new GlobalFunction(RuntimeEnvironment.getApplication()).getmRequestQueue();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** A test ends when the app's requests have, so that none reaches the next one. */
+    @After
+    public void finishRequests() {
+        waitFor("the app's requests to finish", () -> pending.get() == 0);
     }
 
     /** Lets the main looper run until the condition holds, as Volley answers from its own threads. */
