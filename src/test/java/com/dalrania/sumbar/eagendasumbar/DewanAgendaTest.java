@@ -14,7 +14,6 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,13 +54,6 @@ public class DewanAgendaTest extends AgendaTestBase {
     static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         layout(activity.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** The list once it holds that many rows. */
@@ -69,14 +61,6 @@ public class DewanAgendaTest extends AgendaTestBase {
         RecyclerView view = page.findViewById(list);
         waitFor(rows + " rows", () -> view.getAdapter().getItemCount() == rows);
         return view;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The text of that view in that row of a list. */

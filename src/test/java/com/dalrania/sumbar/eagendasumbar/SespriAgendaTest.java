@@ -54,13 +54,6 @@ public class SespriAgendaTest extends AgendaTestBase {
         return login("sespri", "Sespri#2026", MainActivitySespri.class);
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the bottom bar's view: 0 Agenda, 1 the centre Calendar, 2 Form; returns what it shows. */
     static Fragment bar(MainActivitySespri main, int child) {
         layout(main.getWindow().getDecorView());
@@ -79,14 +72,6 @@ public class SespriAgendaTest extends AgendaTestBase {
             return list.getChildCount() == rows && (empty.getVisibility() == View.VISIBLE) == (rows == 0);
         });
         return list;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens a row's popup menu and taps its item: 0 detail, 1 edit, 2 delete. */
