@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's agenda backend (the server behind MainKoneksi.URL), which cannot be had here.
  *
- * A small HTTP server on 127.0.0.1 that answers the calls listed in shared/API.md. It keeps users,
+ * A small HTTP server on 127.0.0.1 that answers the endpoints in util/MainKoneksi.java. It keeps users,
  * statuses, agendas, notifications and device sessions in memory, seeded from /backend/seed.json on the
  * class path, computes every answer from that state and writes real files (uploaded documents and the
  * monthly report PDF) into a temporary folder that it serves under /mobile/files/.

@@ -129,7 +129,7 @@ public class SpaceNavigationView extends LinearLayout {
         view.setContentDescription(item.getItemName());
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(item.getItemIcon());
-        view.addView(icon, new LayoutParams(dp(24), dp(24)));
+        view.addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TextView name = new TextView(getContext());
         name.setText(item.getItemName());
         name.setVisibility(iconOnly ? GONE : VISIBLE);
