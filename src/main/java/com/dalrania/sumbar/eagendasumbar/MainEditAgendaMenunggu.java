@@ -611,7 +611,7 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
      * Copies the stream into memory in 2000-byte chunks until read() returns -1. A 4500-byte file
      * is read as 2000, 2000 and 500 bytes. The stream is not closed here.
      */
-    public byte[] getBytes(InputStream inputStream) throws IOException {
+    public static byte[] getBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 2000;
         byte[] buffer = new byte[bufferSize];

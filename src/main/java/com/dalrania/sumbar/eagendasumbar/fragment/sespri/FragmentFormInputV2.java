@@ -29,13 +29,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.dalrania.sumbar.eagendasumbar.MainEditAgendaMenunggu;
 import com.dalrania.sumbar.eagendasumbar.R;
 import com.dalrania.sumbar.eagendasumbar.adapter.AdapterStatusVerifikasi;
 import com.dalrania.sumbar.eagendasumbar.model.ModelStatusVerifikasi;
 import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
 import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -307,13 +307,7 @@ public class FragmentFormInputV2 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PDF && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData())) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[2000];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, len);
-                }
-                convertFile = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+                convertFile = Base64.encodeToString(MainEditAgendaMenunggu.getBytes(in), Base64.DEFAULT);
                 buttonUploadDok.setVisibility(View.GONE);
                 linearDoneUpload.setVisibility(View.VISIBLE);
             } catch (IOException e) {
