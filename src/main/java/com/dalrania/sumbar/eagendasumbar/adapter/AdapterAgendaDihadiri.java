@@ -141,12 +141,13 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
                                             // When the user clicks yes, the draft agenda is deleted
                                             tokenAgenda = modelMenunggu.getIdAgenda();
 
-                                            listAgendaMenunggu.remove(tokenAgenda);
+                                            listAgendaMenunggu.remove(modelMenunggu);
+                                            notifyDataSetChanged();
                                             Log.d("aaaaa", tokenAgenda);
 
-                                            // deleteDataAgenda takes no argument. Its request
-                                            // reads the tokenAgenda field when getParams runs, so
-                                            // the field must be assigned before this call.
+                                            // deleteDataAgenda takes no argument. It copies the
+                                            // tokenAgenda field for its request, so the field
+                                            // must be assigned before this call.
                                             deleteDataAgenda();
 
                                         }
@@ -180,6 +181,8 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
     }
 
     private void deleteDataAgenda() {
+        // The token is copied now, so a second delete before this one is sent keeps its own.
+        final String token = tokenAgenda;
         // The error listener uses this field, so it must be set before the request is queued.
         globalFunction = new GlobalFunction(mContext);
 
@@ -236,7 +239,7 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // The agenda id is sent as the form field "token".
-                params.put("token", tokenAgenda);
+                params.put("token", token);
                 Log.d("file path tidak null", params.toString());
                 return params;
             }

@@ -133,7 +133,8 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
                                             public void onClick(DialogInterface dialog, int id) {
 
                                                 tokenAgenda = modelAgendaDiwakilkan.getIdAgenda();
-                                                modelAgendaDiwakilkans.remove(tokenAgenda);
+                                                modelAgendaDiwakilkans.remove(modelAgendaDiwakilkan);
+                                                notifyDataSetChanged();
                                                 Log.d("aaaaa", tokenAgenda);
                                                 deleteDataAgenda();
 
@@ -169,6 +170,8 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
      * reply that is not JSON, or lacks the keys, is only printed to the log.
      */
     private void deleteDataAgenda() {
+        // The token is copied now, so a second delete before this one is sent keeps its own.
+        final String token = tokenAgenda;
 
         // A new GlobalFunction is made on every call. The error listener below uses this instance
         // to report failures.
@@ -219,7 +222,7 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
 
                 // Read when the request body is built, not when the request is queued. It holds
                 // whatever id the last confirmed delete stored.
-                params.put("token", tokenAgenda);
+                params.put("token", token);
                 Log.d("file path tidak null", params.toString());
 
                 return params;

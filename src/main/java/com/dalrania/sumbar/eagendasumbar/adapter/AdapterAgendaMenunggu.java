@@ -153,7 +153,8 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
                                             public void onClick(DialogInterface dialog, int id) {
 
                                                 tokenAgenda = modelMenunggu.getIdAgenda();
-                                                listAgendaMenunggu.remove(tokenAgenda);
+                                                listAgendaMenunggu.remove(modelMenunggu);
+                                                notifyDataSetChanged();
                                                 Log.d("aaaaa", tokenAgenda);
                                                 deleteDataAgenda();
 
@@ -189,6 +190,8 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
      * logged.
      */
     private void deleteDataAgenda() {
+        // The token is copied now, so a second delete before this one is sent keeps its own.
+        final String token = tokenAgenda;
 
         // Created fresh on each delete. The error listener reports failures through this same
         // instance.
@@ -239,7 +242,7 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
 
                 // Taken from the field at send time, so it reflects the most recently confirmed
                 // delete.
-                params.put("token", tokenAgenda);
+                params.put("token", token);
                 Log.d("file path tidak null", params.toString());
 
                 return params;

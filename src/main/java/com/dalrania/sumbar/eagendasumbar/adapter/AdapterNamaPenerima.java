@@ -25,7 +25,7 @@ public class AdapterNamaPenerima extends BaseAdapter implements Filterable {
     View vi;
     ViewHolder viewHolder;
     Context activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<ModelNamaPenerima> data, dataFull;
 
     public AdapterNamaPenerima(Context activity, ArrayList<ModelNamaPenerima> data) {
