@@ -65,7 +65,10 @@ public class DewanAgendaTest extends AgendaTestBase {
 
     /** The text of that view in that row of a list. */
     static String row(RecyclerView list, int position, int id) {
-        layout(list);
+        waitFor("row " + position, () -> {
+            layout(list);
+            return list.getChildAt(position) != null;
+        });
         return text(list.getChildAt(position), id);
     }
 
@@ -164,7 +167,7 @@ public class DewanAgendaTest extends AgendaTestBase {
     }
 
     @Test
-    public void offlineTheNotificationsSayThereIsNoConnectionAndListNothing() throws Exception {
+    public void offlineTheNotificationsSayThereIsNoConnectionAndListNothingButOnWifiAloneTheyList() throws Exception {
         MainActivity main = login("ketua", "Ketua#2026", MainActivity.class);
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
@@ -175,6 +178,12 @@ public class DewanAgendaTest extends AgendaTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // A device with Wi-Fi and no mobile radio is online.
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        tapBar(main, "Agenda");
+        loaded(tapBar(main, "Notifikasi").getView(), R.id.listNotifikasi, 1);
     }
 
     /** The calendar's day cell with that label in the month that is on screen. */

@@ -101,11 +101,11 @@ public class AgendaHadirPimpinanFragment extends Fragment {
         listAgendaDihadiri.setAdapter(adapterAgendaDihadiri);
 
         conMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The fetch runs only when both the Wi-Fi and mobile entries are reported and at least one
-        // of them is connected. Otherwise only a toast is shown here.
+        // The fetch runs when the Wi-Fi or the mobile entry is connected; a radio that the device
+        // lacks is reported as null and counts as not connected. Otherwise only a toast is shown.
         NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMob = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (netInfo != null & netInfoMob != null && (netInfo.isConnected() | netInfoMob.isConnected())) {
+        if ((netInfo != null && netInfo.isConnected()) | (netInfoMob != null && netInfoMob.isConnected())) {
             showListAgendaDihadiri();
         } else {
 
@@ -188,6 +188,9 @@ public class AgendaHadirPimpinanFragment extends Fragment {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            adapterAgendaDihadiri.notifyDataSetChanged();
+                            shimmer.stopShimmerAnimation();
+                            shimmer.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -195,6 +198,8 @@ public class AgendaHadirPimpinanFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 globalFunction.handleVolleyError(error);
+                shimmer.stopShimmerAnimation();
+                shimmer.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -125,11 +125,11 @@ public class AgendaWakilkanPimFragment extends Fragment {
         listAgendaDiwakilkan.setAdapter(adapterAgendaDiwakilkan);
 
         conMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The fetch runs only when both the Wi-Fi and mobile entries are reported and at least one
-        // of them is connected.
+        // The fetch runs when the Wi-Fi or the mobile entry is connected. A radio that the device
+        // lacks is reported as null and counts as not connected.
         NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMob = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (netInfo != null & netInfoMob != null && (netInfo.isConnected() | netInfoMob.isConnected())) {
+        if ((netInfo != null && netInfo.isConnected()) | (netInfoMob != null && netInfoMob.isConnected())) {
             showListAgendaDiwakilkan();
             // The list area is shown before the response arrives. The response handler switches to
             // the empty-state view if no rows come back.
@@ -196,6 +196,9 @@ public class AgendaWakilkanPimFragment extends Fragment {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            adapterAgendaDiwakilkan.notifyDataSetChanged();
+                            shimmer.stopShimmerAnimation();
+                            shimmer.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {

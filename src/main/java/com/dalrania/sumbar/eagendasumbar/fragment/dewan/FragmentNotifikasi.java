@@ -119,10 +119,9 @@ public class FragmentNotifikasi extends Fragment {
         NetworkInfo netInfoWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // The request is sent only when both the Wi-Fi and mobile NetworkInfo are non-null and at
-        // least one is connected. The isConnected calls are reached only after && has confirmed
-        // that neither is null.
-        if ( (netInfoWifi != null) & (netInfoMobile != null) && ( netInfoWifi.isConnected() | netInfoMobile.isConnected() )) {
+        // The request is sent when the Wi-Fi or the mobile NetworkInfo is connected. A device
+        // without one of the two radios reports null for it, which counts as not connected.
+        if ( (netInfoWifi != null && netInfoWifi.isConnected()) | (netInfoMobile != null && netInfoMobile.isConnected())) {
             showListAgendaNotifikasi();
         } else {
             // When offline, nothing is requested and both layouts keep the visibility they have in
@@ -191,8 +190,9 @@ public class FragmentNotifikasi extends Fragment {
                     //END --> AKTIFKAN TAMPILAN SAAT DATA TIDAK DITEMUKAN
                 } catch (JSONException e) {
                     // A missing field throws and ends the loop here. Rows parsed so far stay in
-                    // the list, but the notify and visibility steps are skipped.
+                    // the list and are shown, but the visibility step is skipped.
                     e.printStackTrace();
+                    adapterNotifikasi.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {

@@ -97,9 +97,9 @@ public class AgendaDiwakilkanFragment extends Fragment {
         NetworkInfo netInfoWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // This needs both the Wi-Fi and mobile NetworkInfo to be non-null and one of them
-        // connected. The isConnected calls run only after that null check passes.
-        if ( (netInfoWifi != null) & (netInfoMobile != null) && ( netInfoWifi.isConnected() | netInfoMobile.isConnected() )) {
+        // This needs the Wi-Fi or the mobile NetworkInfo to be connected. A radio that the device
+        // lacks is reported as null and counts as not connected.
+        if ( (netInfoWifi != null && netInfoWifi.isConnected()) | (netInfoMobile != null && netInfoMobile.isConnected())) {
             showListAgendaDiwakilkan();
             // The data layout is shown before any response arrives. onResponse switches to the
             // empty layout if no rows come back.

@@ -97,9 +97,9 @@ public class AgendaHadiriFragment extends Fragment {
         NetworkInfo netInfoWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // The request is sent only when both NetworkInfo objects are non-null and either one is
-        // connected. The isConnected calls run only after && confirms the null checks.
-        if ( (netInfoWifi != null) & (netInfoMobile != null) && ( netInfoWifi.isConnected() | netInfoMobile.isConnected() )) {
+        // The request is sent when either NetworkInfo is connected. A radio that the device lacks
+        // is reported as null and counts as not connected.
+        if ( (netInfoWifi != null && netInfoWifi.isConnected()) | (netInfoMobile != null && netInfoMobile.isConnected())) {
             showListAgendaDihadiri();
         } else {
             // When offline, nothing is requested here, but onResume still sends its own request.

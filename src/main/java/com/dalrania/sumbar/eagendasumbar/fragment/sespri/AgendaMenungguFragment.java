@@ -68,7 +68,7 @@ public class AgendaMenungguFragment extends Fragment {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfoWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netInfoMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if ((netInfoWifi != null) & (netInfoMobile != null) && (netInfoWifi.isConnected() | netInfoMobile.isConnected())) {
+        if ((netInfoWifi != null && netInfoWifi.isConnected()) | (netInfoMobile != null && netInfoMobile.isConnected())) {
             showListAgendaMenunggu();
         } else {
             Toast.makeText(getActivity().getApplicationContext(), "Tidak ada koneksi internet", Toast.LENGTH_LONG).show();
