@@ -35,7 +35,7 @@ public class MainActivitySespri extends AppCompatActivity {
         //get firebase token ID
         String token = FirebaseInstanceId.getInstance().getToken();
 
-        Log.d("Refreshed token: ", token);
+        Log.d("Refreshed token: ", String.valueOf(token));
 
         spaceNavigationView = findViewById(R.id.space);
         // Restores the bar's selection from the bundle written in onSaveInstanceState.
@@ -49,8 +49,11 @@ public class MainActivitySespri extends AppCompatActivity {
         spaceNavigationView.showIconOnly();
 
 
-        // Runs on every creation, so the ajudan agenda is shown at start even after recreation.
-        setFragment(new FragmentAgendaAjudan());
+        // Runs on first creation only. After recreation the fragment manager restores the
+        // fragment that was shown, matching the bar's restored selection.
+        if (savedInstanceState == null) {
+            setFragment(new FragmentAgendaAjudan());
+        }
 
         spaceNavigationView.setSpaceOnClickListener(new SpaceOnClickListener() {
             @Override

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -162,8 +163,8 @@ public class MainChangePassword extends AppCompatActivity {
                         try {
                             JSONObject jObj = new JSONObject(response);
                             // Finishes only when "info" reads "true". Otherwise the server message
-                            // is shown and the screen stays open. A missing key only prints a
-                            // stack trace, with no message to the user.
+                            // is shown and the screen stays open. A reply that is not JSON or lacks
+                            // a key is shown as unreadable.
                             if (jObj.getString("info").equals("true")) {
                                 Toast.makeText(MainChangePassword.this, jObj.getString("message"), Toast.LENGTH_LONG).show();
                                 finish();
@@ -175,6 +176,7 @@ public class MainChangePassword extends AppCompatActivity {
                         } catch (JSONException e) {
                             // JSON error
                             e.printStackTrace();
+                            globalFunction.handleVolleyError(new ParseError(e));
 
                         }
                     }

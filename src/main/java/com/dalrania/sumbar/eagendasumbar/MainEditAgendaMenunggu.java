@@ -154,14 +154,15 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
 
         });
 
-        // Brings the upload button back. linkDokumen and any picked filePath keep their values.
+        // Brings the upload button back and drops a picked filePath, so save posts no document.
+        // linkDokumen keeps its value, and is null when the detail never loaded.
         cancelUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonUploadDok.setVisibility(View.VISIBLE);
                 linearDoneUpload.setVisibility(View.GONE);
-                linkDokumen.isEmpty();
-                Log.d("linkkkk", String.valueOf(linkDokumen.isEmpty()));
+                filePath = null;
+                Log.d("linkkkk", String.valueOf(linkDokumen == null || linkDokumen.isEmpty()));
             }
         });
 
@@ -170,9 +171,9 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
             public void onClick(View v) {
 
                 // linkDokumen is only assigned by the detail response, so it is null until that
-                // response arrives. "File Not Found" is the server's text for a draft without a
-                // document and is matched ignoring case.
-                if (linkDokumen.equalsIgnoreCase("File Not Found")){
+                // response arrives, and then no document is available either. "File Not Found" is
+                // the server's text for a draft without a document and is matched ignoring case.
+                if (linkDokumen == null || linkDokumen.equalsIgnoreCase("File Not Found")){
                     Toast.makeText(MainEditAgendaMenunggu.this, "Dokumen Tidak Tersedia", Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -591,8 +592,8 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The chosen document is sent to the server as Base64 text
-            try {
-                byteArray = getBytes(in);
+            try (InputStream picked = in) {
+                byteArray = getBytes(picked);
                 // Base64.DEFAULT, unlike the NO_WRAP used for headers, breaks the output into
                 // lines. The text is about a third larger than the file, plus those line breaks: a
                 // 3,000,000-byte PDF becomes 4,000,000 Base64 characters before the newlines are
@@ -659,8 +660,8 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
 
     /**
      * Saves the edited draft to update_draft. The form fields are always posted. "dokumen" is
-     * included only when a file was picked in this session, and draft detail loading never sets
-     * filePath.
+     * included only when a file was picked in this session and not taken back with cancelUpload,
+     * and draft detail loading never sets filePath.
      */
     private void updateDataAgenda() {
         if (filePath == null) {

@@ -124,6 +124,8 @@ public class MainLogin extends AppCompatActivity {
 	    		  intent.putExtra("id_group", idGroup);
 	    		  startActivity(intent);
 	    	  }
+	    	  // As after a fresh login, the login screen leaves the back stack.
+	    	  finish();
 
 	    }
 	   
@@ -218,7 +220,7 @@ public class MainLogin extends AppCompatActivity {
 								 // Both branches store the same values, with jenis_agenda always
 								 // "P", and differ only in the screen they open. The stored
 								 // username is the trimmed typed text, not a value from the reply.
-								 if(levelAkses.equalsIgnoreCase("PIM") || levelAkses.equals("AJD")){
+								 if(levelAkses.equalsIgnoreCase("PIM") || levelAkses.equalsIgnoreCase("AJD")){
 									  jenisAgenda = "P";
 									  SharedPreferences.Editor editor = sharedpreferences.edit();
 							          editor.putBoolean("session_status", true);

@@ -86,6 +86,8 @@ public class MainSplashScreen extends AppCompatActivity {
 	          	    	overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
 	          	    	
 	          	    }
+	          	    // Once it has routed, the splash closes, so Back does not return to it.
+	          	    finish();
 	             }
 	             }, 3000);
 

@@ -98,12 +98,17 @@ public class AccountTest extends AgendaTestBase {
     }
 
     @Test
-    public void splashWithAStoredSessionOpensThatUsersScreen() {
+    public void aStoredSessionOpensThatUsersScreenFromTheSplashOrTheLoginWhichThenClose() {
         login("sespri", "Sespri#2026", MainActivitySespri.class);
 
-        Robolectric.buildActivity(MainSplashScreen.class).setup();
+        MainSplashScreen splash = Robolectric.buildActivity(MainSplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         next(MainActivitySespri.class);
+        assertTrue(splash.isFinishing());
+
+        MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
+        next(MainActivitySespri.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalrania.sumbar.eagendasumbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class AppStartTest extends AgendaTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         MainLogin login = next(MainLogin.class);
+        assertTrue("the splash closes, so Back does not return to it", splash.isFinishing());
         File screenshot = screenshot(login.getWindow().getDecorView(), "start");
         System.out.println("The app reached " + login.getClass().getSimpleName() + " (backend " + backend.url()
                 + "); screenshot: " + screenshot.getPath());

@@ -34,7 +34,9 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,15 @@ public class SespriAgendaTest extends AgendaTestBase {
         assertTrue(bar(main, 2) instanceof FragmentFormInputV2);
         assertTrue(bar(main, 1) instanceof FragmentCalendar);
         assertTrue(bar(main, 0) instanceof FragmentAgendaAjudan);
+
+        // Turned while the form is open, the screen keeps the form and what was typed.
+        ActivityController<MainActivitySespri> turned = Robolectric.buildActivity(MainActivitySespri.class).setup();
+        bar(turned.get(), 2);
+        type(turned.get(), R.id.editNamaAgenda, "Rapat Kerja");
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragmentFormInputV2);
+        assertEquals("Rapat Kerja", text(turned.get(), R.id.editNamaAgenda));
     }
 
     @Test
@@ -247,6 +258,10 @@ public class SespriAgendaTest extends AgendaTestBase {
         again.findViewById(R.id.imageDoc1).performClick();
         next(MainOpenPDF.class);
         waitForToast("2");
+        // A document picked and then taken back with Ganti is not sent.
+        again.findViewById(R.id.cancelUpload).performClick();
+        pickPdf(again, again.findViewById(R.id.buttonUploadDok), pdf(3));
+        again.findViewById(R.id.cancelUpload).performClick();
         select(statusAgain, 1);
         assertEquals("", text(again, R.id.penerima_disposisi));
         again.findViewById(R.id.kirimDisposisi).performClick();
@@ -270,6 +285,16 @@ public class SespriAgendaTest extends AgendaTestBase {
         edit.findViewById(R.id.kirimDisposisi).performClick();
         waitForToast("Data tidak ditemukan");
         assertFalse(edit.isFinishing());
+
+        // Opened after it was removed, the screen has no document link: its row and Ganti still answer.
+        rowMenu(waiting, 0, 1);
+        MainEditAgendaMenunggu gone = next(MainEditAgendaMenunggu.class);
+        waitFor("the detail's answer", () -> gone.loading != null && !gone.loading.isShowing());
+        pickPdf(gone, gone.findViewById(R.id.buttonUploadDok), pdf(1));
+        gone.findViewById(R.id.imageDoc1).performClick();
+        assertEquals("Dokumen Tidak Tersedia", ShadowToast.getTextOfLatestToast());
+        gone.findViewById(R.id.cancelUpload).performClick();
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.buttonUploadDok).getVisibility());
         ShadowToast.reset();
         rowMenu(waiting, 0, 2);
         answer(DialogInterface.BUTTON_POSITIVE);
