@@ -206,6 +206,8 @@ public class AgendaWakilkanPimFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 globalFunction.handleVolleyError(error);
+                shimmer.stopShimmerAnimation();
+                shimmer.setVisibility(View.GONE);
             }
         }) {
             @Override

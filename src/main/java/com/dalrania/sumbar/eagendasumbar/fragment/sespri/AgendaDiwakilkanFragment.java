@@ -187,6 +187,8 @@ public class AgendaDiwakilkanFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 globalFunction.handleVolleyError(error);
+                shimmer.stopShimmerAnimation();
+                shimmer.setVisibility(View.GONE);
             }
         }) {
             @Override

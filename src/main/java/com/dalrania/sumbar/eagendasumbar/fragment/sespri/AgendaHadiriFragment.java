@@ -181,6 +181,8 @@ public class AgendaHadiriFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 globalFunction.handleVolleyError(error);
+                shimmer.stopShimmerAnimation();
+                shimmer.setVisibility(View.GONE);
             }
         }) {
             @Override

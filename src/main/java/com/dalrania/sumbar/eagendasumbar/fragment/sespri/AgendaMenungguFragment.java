@@ -124,6 +124,8 @@ public class AgendaMenungguFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 globalFunction.handleVolleyError(error);
+                shimmer.stopShimmerAnimation();
+                shimmer.setVisibility(View.GONE);
             }
         }) {
             @Override
