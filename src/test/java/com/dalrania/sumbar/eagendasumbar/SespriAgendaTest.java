@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -270,6 +271,25 @@ public class SespriAgendaTest extends AgendaTestBase {
         assertEquals("SH", saved.getString("id_status"));
         assertEquals("", saved.getString("penerima_disposisi"));
         assertEquals(2, storedPages("AG1"));
+    }
+
+    @Test
+    public void editTurnedMidwayKeepsWhatWasTypedAndSavesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        sespri();
+        ActivityController<MainEditAgendaMenunggu> turned = Robolectric.buildActivity(MainEditAgendaMenunggu.class,
+                new Intent().putExtra("token_agenda", "AG1")).setup();
+        MainEditAgendaMenunggu edit = turned.get();
+        waitFor("the filled form", () -> text(edit, R.id.editNamaAgenda).equals("Rapat Paripurna Akhir Tahun"));
+        type(edit, R.id.editNamaAgenda, "Rapat Paripurna Penutupan");
+        Configuration landscape = new Configuration(edit.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        turned.get().findViewById(R.id.kirimDisposisi).performClick();
+        next(MainActivitySespri.class);
+        assertEquals("Rapat Paripurna Penutupan", agenda("AG1").getString("nama_agenda"));
     }
 
     @Test
