@@ -169,7 +169,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
         globalFunction = new GlobalFunction(this);
         // Creates the shared waiting dialog and hides it at once. The field therefore already
         // holds a dialog before any request callback calls dismiss on it.
-        waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
+        waiting_dialog = globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
         waiting_dialog.dismiss();
         // Mode 0 is MODE_PRIVATE. The session, username and id_user keys are read from this same
         // file.
@@ -180,30 +180,30 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
         namaUser = sharedpreferences.getString("username", null);
         idUser = sharedpreferences.getString("id_user", null);
 
-        id_agenda = (TextView) findViewById(R.id.id_agenda);
+        id_agenda = findViewById(R.id.id_agenda);
         // The raw agenda token is shown in the id_agenda view.
         id_agenda.setText(tokenAgenda);
 
-        namaAgenda = (TextView) findViewById(R.id.namaAgenda);
-        namaKegiatan = (TextView) findViewById(R.id.namaKegiatan);
-        namaLokasi = (TextView) findViewById(R.id.namaLokasi);
-        tanggalKegiatan = (TextView) findViewById(R.id.tanggalKegiatan);
-        jamKegiatan = (TextView) findViewById(R.id.jamKegiatan);
-        keteranganDetail = (TextView) findViewById(R.id.keteranganDetail);
-        keteranganAgenda = (EditText) findViewById(R.id.keteranganAgenda);
-        showDokumen = (TextView) findViewById(R.id.showDokumen);
-        kirimDisposisi = (Button) findViewById(R.id.kirimDisposisi);
-        imageClose = (ImageView) findViewById(R.id.imageClose);
-        radio_verifikasi = (RadioGroup) findViewById(R.id.radio_verifikasi);
-        statusHadiri = (RadioButton) findViewById(R.id.statusHadiri);
-        statusWakilkan = (RadioButton) findViewById(R.id.statusWakilkan);
-        statusaVerifikasi = (TextView) findViewById(R.id.statusaVerifikasi);
-        disposisiWakilkan = (LinearLayout) findViewById(R.id.disposisiWakilkan);
-        penerima_disposisi = (EditText) findViewById(R.id.penerima_disposisi);
-        textIsiDisposisi = (TextView) findViewById(R.id.textIsiDisposisi);
-        penyelenggaraKegiatan = (TextView) findViewById(R.id.penyelenggaraKegiatan);
-        narahubungKegiatan = (TextView) findViewById(R.id.narahubungKegiatan);
-        textKeteranganDisposisi = (TextView) findViewById(R.id.textKeteranganDisposisi);
+        namaAgenda = findViewById(R.id.namaAgenda);
+        namaKegiatan = findViewById(R.id.namaKegiatan);
+        namaLokasi = findViewById(R.id.namaLokasi);
+        tanggalKegiatan = findViewById(R.id.tanggalKegiatan);
+        jamKegiatan = findViewById(R.id.jamKegiatan);
+        keteranganDetail = findViewById(R.id.keteranganDetail);
+        keteranganAgenda = findViewById(R.id.keteranganAgenda);
+        showDokumen = findViewById(R.id.showDokumen);
+        kirimDisposisi = findViewById(R.id.kirimDisposisi);
+        imageClose = findViewById(R.id.imageClose);
+        radio_verifikasi = findViewById(R.id.radio_verifikasi);
+        statusHadiri = findViewById(R.id.statusHadiri);
+        statusWakilkan = findViewById(R.id.statusWakilkan);
+        statusaVerifikasi = findViewById(R.id.statusaVerifikasi);
+        disposisiWakilkan = findViewById(R.id.disposisiWakilkan);
+        penerima_disposisi = findViewById(R.id.penerima_disposisi);
+        textIsiDisposisi = findViewById(R.id.textIsiDisposisi);
+        penyelenggaraKegiatan = findViewById(R.id.penyelenggaraKegiatan);
+        narahubungKegiatan = findViewById(R.id.narahubungKegiatan);
+        textKeteranganDisposisi = findViewById(R.id.textKeteranganDisposisi);
 
         kirimDisposisi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      * server message and closes the screen.
      */
     private void kirimVerifikasiAgendaHadiri() {
-        waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
+        waiting_dialog = globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
         String reviewDraf = MainKoneksi.URL_REVIEW_DRAFT_AGENDAMENUNGGUKD;
         StringRequest strReq = new StringRequest(Request.Method.POST, reviewDraf, new Response.Listener<String>() {
             @Override
@@ -479,7 +479,7 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
      * penerima_disposisi. Success also posts a notification record.
      */
     private void kirimVerifikasiAgendaDiwakilkan() {
-        waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
+        waiting_dialog = globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
         String reviewDraf = MainKoneksi.URL_REVIEW_DRAFT_AGENDAMENUNGGUKD;
         StringRequest strReq = new StringRequest(Request.Method.POST, reviewDraf, new Response.Listener<String>() {
             @Override

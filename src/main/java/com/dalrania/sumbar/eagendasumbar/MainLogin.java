@@ -58,7 +58,7 @@ public class MainLogin extends AppCompatActivity {
           setContentView(R.layout.activity_main_login);
   
  		globalFunction = new GlobalFunction(this);
- 		waiting_dialog = ((ProgressDialog) globalFunction.waitingDialog(waiting_dialog, this));
+ 		waiting_dialog = globalFunction.waitingDialog(waiting_dialog, this);
  		// Kept hidden here. checkLoginSKD shows it for the sign-in request, and every response
  		// path dismisses it.
  		waiting_dialog.dismiss();
@@ -74,11 +74,11 @@ public class MainLogin extends AppCompatActivity {
 	    }
 	    
 	    
-	    usernameUser = (EditText)findViewById(R.id.usernameUser);
-	    passwordUser = (EditText)findViewById(R.id.passwordUser);
-	    buttonLogin  = (Button)findViewById(R.id.buttonLogin);
+	    usernameUser = findViewById(R.id.usernameUser);
+	    passwordUser = findViewById(R.id.passwordUser);
+	    buttonLogin  = findViewById(R.id.buttonLogin);
 	    //event checkbox
-	    checkbox = (AppCompatCheckBox)findViewById(R.id.checkbox);
+	    checkbox = findViewById(R.id.checkbox);
 	    //tangkap even checklis
 	    checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	        @Override

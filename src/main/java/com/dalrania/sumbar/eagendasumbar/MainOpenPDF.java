@@ -36,8 +36,8 @@ public class MainOpenPDF extends AppCompatActivity implements OnLoadCompleteList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_open_pdf);
-        final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
-        ImageView close = (ImageView) findViewById(R.id.imageClose);
+        final PDFView pdfView = findViewById(R.id.pdfView);
+        ImageView close = findViewById(R.id.imageClose);
         close.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -47,7 +47,7 @@ public class MainOpenPDF extends AppCompatActivity implements OnLoadCompleteList
                 }
         );
 
-        Button btn_download = (Button) findViewById(R.id.btnDownload);
+        Button btn_download = findViewById(R.id.btnDownload);
         btn_download.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -71,7 +71,7 @@ public class MainOpenPDF extends AppCompatActivity implements OnLoadCompleteList
         }
 
 
-        pdfViewProgressBar = (ProgressBar) findViewById(R.id.pdfViewProgressBar);
+        pdfViewProgressBar = findViewById(R.id.pdfViewProgressBar);
         pdfViewProgressBar.setVisibility(View.VISIBLE);
 
 

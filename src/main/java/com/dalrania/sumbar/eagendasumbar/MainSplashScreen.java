@@ -32,7 +32,7 @@ public class MainSplashScreen extends AppCompatActivity {
           setContentView(R.layout.activity_main_splash_screen); 
   
  
-  		constrain = (ConstraintLayout) findViewById(R.id.constrain);
+  		constrain = findViewById(R.id.constrain);
   	   
   		//cek koneksi
 	    conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);

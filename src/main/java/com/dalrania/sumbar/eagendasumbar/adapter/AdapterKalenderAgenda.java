@@ -67,10 +67,10 @@ public class AdapterKalenderAgenda extends RecyclerView.Adapter<AdapterKalenderA
 
         public MyViewHolder(View itemView) {
             super(itemView);
-                    idKalenderAgenda    = (TextView) itemView.findViewById(R.id.idKalenderAgenda);
-                    tanggalAgenda   =  (TextView) itemView.findViewById(R.id.tanggalAgenda);
-                    namaAgenda    = (TextView) itemView.findViewById(R.id.namaAgenda);
-                    namaKegiatan      = (TextView) itemView.findViewById(R.id.namaKegiatan);
+                    idKalenderAgenda    = itemView.findViewById(R.id.idKalenderAgenda);
+                    tanggalAgenda   =  itemView.findViewById(R.id.tanggalAgenda);
+                    namaAgenda    = itemView.findViewById(R.id.namaAgenda);
+                    namaKegiatan      = itemView.findViewById(R.id.namaKegiatan);
         }
 
 

@@ -104,11 +104,11 @@ public class AdapterNamaPenerima extends BaseAdapter implements Filterable {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.item_listview_penerima, null);
             viewHolder = new ViewHolder();
-            viewHolder.checkBox = (CheckBox) vi.findViewById(R.id.cb);
-            viewHolder.id_penerima = (TextView) vi.findViewById(R.id.id_penerima);
-            viewHolder.nama_penerima = (TextView) vi.findViewById(R.id.nama_penerima);
-            viewHolder.nama_jabatan = (TextView) vi.findViewById(R.id.jabatan_penerima);
-            viewHolder.id_instansiPen = (TextView) vi.findViewById(R.id.id_InsPenerima);
+            viewHolder.checkBox = vi.findViewById(R.id.cb);
+            viewHolder.id_penerima = vi.findViewById(R.id.id_penerima);
+            viewHolder.nama_penerima = vi.findViewById(R.id.nama_penerima);
+            viewHolder.nama_jabatan = vi.findViewById(R.id.jabatan_penerima);
+            viewHolder.id_instansiPen = vi.findViewById(R.id.id_InsPenerima);
             vi.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) vi.getTag();

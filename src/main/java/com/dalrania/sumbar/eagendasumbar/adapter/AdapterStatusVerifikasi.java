@@ -51,7 +51,7 @@ public class AdapterStatusVerifikasi extends BaseAdapter {
         // A recycled view is reused as it is, and only its text is rebound.
         if (view == null) view = inflater.inflate(R.layout.spinner_jenisagenda, null);
 
-        TextView nama_jenis_agenda = (TextView) view.findViewById(R.id.instruksi);
+        TextView nama_jenis_agenda = view.findViewById(R.id.instruksi);
         nama_jenis_agenda.setText(modelStatusVerifikasis.get(position).getNamaStatus());
 
         return view;

@@ -88,7 +88,7 @@ public class AgendaHadirPimpinanFragment extends Fragment {
         listAgendaDihadiri = view.findViewById(R.id.listAgendaDihadiri);
         dataAvailable = view.findViewById(R.id.dataAvailable);
         dataNotAvailable = view.findViewById(R.id.dataNotAvailable);
-        shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        shimmer = view.findViewById(R.id.shimmer_view_container);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         listAgendaDihadiri.setHasFixedSize(true);

@@ -90,7 +90,7 @@ public class AgendaWakilkanPimFragment extends Fragment {
         listAgendaDiwakilkan = view.findViewById(R.id.listAgendaDiwakilkan);
         dataAvailable = view.findViewById(R.id.dataAvailable);
         notfound = view.findViewById(R.id.dataNotAvailable);
-        shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        shimmer = view.findViewById(R.id.shimmer_view_container);
         linearLayoutManager = new LinearLayoutManager(getActivity());
 
         listAgendaDiwakilkan.setHasFixedSize(true);

@@ -75,12 +75,12 @@ public class FragmentNotifikasi extends Fragment {
         // "null" as the id_user query value.
         idUser = sharedpreferences.getString("id_user", null);
 
-        listNotifikasi = (RecyclerView) v.findViewById(R.id.listNotifikasi);
-        dataAvailable = (LinearLayout) v.findViewById(R.id.dataAvailable);
-        dataNotAvailable = (LinearLayout) v.findViewById(R.id.dataNotAvailable);
+        listNotifikasi = v.findViewById(R.id.listNotifikasi);
+        dataAvailable = v.findViewById(R.id.dataAvailable);
+        dataNotAvailable = v.findViewById(R.id.dataNotAvailable);
 
         globalFunction = new GlobalFunction(getActivity());
-        waiting_dialog = (ProgressDialog) globalFunction.waitingDialog(waiting_dialog, getActivity());
+        waiting_dialog = globalFunction.waitingDialog(waiting_dialog, getActivity());
         waiting_dialog.dismiss();
 
         linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -75,11 +75,11 @@ public class AgendaDiwakilkanFragment extends Fragment {
         // query.
         jenisAgenda = sharedpreferences.getString("jenis_agenda", null);
 
-        listAgendaDiwakilkan = (RecyclerView) v.findViewById(R.id.listAgendaDiwakilkan);
-        dataAvailable = (LinearLayout) v.findViewById(R.id.dataAvailable);
-        notfound = (LinearLayout) v.findViewById(R.id.dataNotAvailable);
+        listAgendaDiwakilkan = v.findViewById(R.id.listAgendaDiwakilkan);
+        dataAvailable = v.findViewById(R.id.dataAvailable);
+        notfound = v.findViewById(R.id.dataNotAvailable);
 
-        shimmer = (ShimmerFrameLayout)v.findViewById(R.id.shimmer_view_container);
+        shimmer = v.findViewById(R.id.shimmer_view_container);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         listAgendaDiwakilkan.setHasFixedSize(true);

@@ -76,11 +76,11 @@ public class AgendaHadiriFragment extends Fragment {
 
         globalFunction = new GlobalFunction(getActivity());
 
-        listAgendaDihadiri = (RecyclerView) v.findViewById(R.id.listAgendaDihadiri);
-        dataAvailable = (LinearLayout) v.findViewById(R.id.dataAvailable);
-        dataNotAvailable = (LinearLayout) v.findViewById(R.id.dataNotAvailable);
+        listAgendaDihadiri = v.findViewById(R.id.listAgendaDihadiri);
+        dataAvailable = v.findViewById(R.id.dataAvailable);
+        dataNotAvailable = v.findViewById(R.id.dataNotAvailable);
 
-        shimmer = (ShimmerFrameLayout)v.findViewById(R.id.shimmer_view_container);
+        shimmer = v.findViewById(R.id.shimmer_view_container);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         listAgendaDihadiri.setHasFixedSize(true);

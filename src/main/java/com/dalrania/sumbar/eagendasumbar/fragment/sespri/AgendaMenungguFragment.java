@@ -53,10 +53,10 @@ public class AgendaMenungguFragment extends Fragment {
 
         globalFunction = new GlobalFunction(getActivity());
 
-        listAgendaMenunggu = (RecyclerView) v.findViewById(R.id.listAgendaMenunggu);
-        dataAvailable = (LinearLayout) v.findViewById(R.id.dataAvailable);
-        dataNotAvailable = (LinearLayout) v.findViewById(R.id.dataNotAvailable);
-        shimmer = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        listAgendaMenunggu = v.findViewById(R.id.listAgendaMenunggu);
+        dataAvailable = v.findViewById(R.id.dataAvailable);
+        dataNotAvailable = v.findViewById(R.id.dataNotAvailable);
+        shimmer = v.findViewById(R.id.shimmer_view_container);
 
         listAgendaMenunggu.setHasFixedSize(true);
         listAgendaMenunggu.setLayoutManager(new LinearLayoutManager(getActivity()));
