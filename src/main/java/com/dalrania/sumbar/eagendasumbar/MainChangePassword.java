@@ -230,7 +230,7 @@ public class MainChangePassword extends AppCompatActivity {
 
         // 50 s timeout, one retry, multiplier 1. The retry waits 100 s, so an unresponsive server
         // can hold the dialog about 150 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         globalFunction.getmRequestQueue().add(stringRequest);
     }
 

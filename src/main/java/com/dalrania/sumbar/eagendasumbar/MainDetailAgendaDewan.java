@@ -171,9 +171,8 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
         // holds a dialog before any request callback calls dismiss on it.
         waiting_dialog = globalFunction.waitingDialog(waiting_dialog, MainDetailAgendaDewan.this);
         waiting_dialog.dismiss();
-        // Mode 0 is MODE_PRIVATE. The session, username and id_user keys are read from this same
-        // file.
-        sharedpreferences = getSharedPreferences("my_shared_preferences", 0);
+        // The session, username and id_user keys are read from this same file.
+        sharedpreferences = getSharedPreferences("my_shared_preferences", MODE_PRIVATE);
         session = sharedpreferences.getBoolean("session_status", false);
         tokenAgenda = getIntent().getStringExtra("token_agenda");
         tokenNotifikasi = getIntent().getStringExtra("token_notifikasi");

@@ -175,8 +175,8 @@ public class MainDetailAgendaDiwakilkan extends AppCompatActivity {
         // 100000 ms. The spinner can stay up about 150 seconds before the error listener runs.
         questionRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley delivers both listeners on the main thread, so they can update views directly.
         globalFunction.getmRequestQueue().add(questionRequest);
     }

@@ -166,8 +166,8 @@ public class MainDetailAgendaHadiri extends AppCompatActivity {
         // connection therefore keeps the spinner up for roughly 150 seconds.
         questionRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley calls the listeners on the main thread, which is why they can touch views
         // directly.
         globalFunction.getmRequestQueue().add(questionRequest);

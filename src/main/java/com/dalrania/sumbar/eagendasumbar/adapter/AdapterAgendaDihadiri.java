@@ -262,7 +262,7 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
         // With a backoff multiplier of 1, Volley doubles the timeout for the retry. The first try
         // waits 50 s and the retry waits 100 s, so a request can take up to 150 s before the error
         // listener runs.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         stringRequest.setRetryPolicy(policy);
 

@@ -241,7 +241,7 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
         // The first attempt times out after 50 s. One retry follows, and Volley adds timeout × 1.0
         // to it, so the retry waits 100 s. The POST can therefore reach the server twice, and the
         // error listener may fire only after about 150 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         globalFunction.getmRequestQueue().add(stringRequest);
     }
 

@@ -261,7 +261,7 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
         // The first attempt gets 50 s. The single retry gets 50 s + 50 s × 1.0 = 100 s. A
         // timed-out delete may therefore be posted twice, and failure can take about 150 s to
         // surface.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         globalFunction.getmRequestQueue().add(stringRequest);
     }
 
