@@ -42,7 +42,6 @@ import com.dalrania.sumbar.eagendasumbar.util.GlobalFunction;
 import com.dalrania.sumbar.eagendasumbar.util.MainKoneksi;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -578,7 +577,6 @@ public class MainEditAgendaMenunggu extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // Once set, filePath makes updateDataAgenda post the document.
             filePath = data.getData();
-            File myFile = new File(filePath.getPath());
             Log.d("sasas", filePath.toString());
             // The row is switched to "uploaded" before the bytes are read, so it shows even if
             // reading fails.

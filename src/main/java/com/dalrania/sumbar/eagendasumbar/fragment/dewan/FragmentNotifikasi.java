@@ -110,8 +110,7 @@ public class FragmentNotifikasi extends Fragment {
 
         modelNotifikasis = new ArrayList<ModelNotifikasi>();
         adapterNotifikasi = new AdapterNotifikasi(getActivity(), modelNotifikasis);
-        RecyclerView.Adapter mAdapter = adapterNotifikasi = new AdapterNotifikasi(getActivity(), modelNotifikasis);
-        listNotifikasi.setAdapter(mAdapter);
+        listNotifikasi.setAdapter(adapterNotifikasi);
 
         //MEMERIKSA KONEKSI INTERNET TERSEDIA APA TIDAK
         conMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -88,8 +88,7 @@ public class AgendaDiwakilkanFragment extends Fragment {
         modelAgendaDiwakilkanArrayList = new ArrayList<ModelAgendaDiwakilkan>();
         modelAgendaDiwakilkanArrayListFull = new ArrayList<ModelAgendaDiwakilkan>();
         adapterAgendaDiwakilkan = new AdapterAgendaDiwakilkan(getActivity(), modelAgendaDiwakilkanArrayList);
-        RecyclerView.Adapter mAdapter = adapterAgendaDiwakilkan = new AdapterAgendaDiwakilkan(getActivity(), modelAgendaDiwakilkanArrayList);
-        listAgendaDiwakilkan.setAdapter(mAdapter);
+        listAgendaDiwakilkan.setAdapter(adapterAgendaDiwakilkan);
 
         //MEMERIKSA KONEKSI INTERNET TERSEDIA APA TIDAK
         conMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

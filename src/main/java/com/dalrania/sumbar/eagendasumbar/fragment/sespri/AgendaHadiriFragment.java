@@ -88,8 +88,7 @@ public class AgendaHadiriFragment extends Fragment {
 
         modelAgendaDihadiriArrayList = new ArrayList<ModelAgendaDihadiri>();
         adapterAgendaDihadiri = new AdapterAgendaDihadiri(getActivity(), modelAgendaDihadiriArrayList);
-        RecyclerView.Adapter mAdapter = adapterAgendaDihadiri = new AdapterAgendaDihadiri(getActivity(), modelAgendaDihadiriArrayList);
-        listAgendaDihadiri.setAdapter(mAdapter);
+        listAgendaDihadiri.setAdapter(adapterAgendaDihadiri);
 
         //MEMERIKSA KONEKSI INTERNET TERSEDIA APA TIDAK
         conMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
