@@ -111,8 +111,8 @@ public class MainDetailAgendaDewan extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        String tokenDetail = MainKoneksi.URL_DETAIL_AGENDAMENUNGGU+tokenAgenda;
-        JsonObjectRequest que = new JsonObjectRequest(Request.Method.GET, tokenDetail, null, new Response.Listener<JSONObject>() {
+        String url = MainKoneksi.URL_DETAIL_AGENDAMENUNGGU+tokenAgenda;
+        JsonObjectRequest que = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Dismissed before parsing, so a missing key cannot leave the spinner up. The

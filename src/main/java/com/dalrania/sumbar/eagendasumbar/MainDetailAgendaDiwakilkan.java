@@ -113,7 +113,7 @@ public class MainDetailAgendaDiwakilkan extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        JsonObjectRequest questionRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_DETAIL_AGENDAHADIRI
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_DETAIL_AGENDAHADIRI
                 +tokenAgenda, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -173,11 +173,11 @@ public class MainDetailAgendaDiwakilkan extends AppCompatActivity {
 
         // The timeout is 50000 ms with one retry and a multiplier of 1.0, so the retry waits
         // 100000 ms. The spinner can stay up about 150 seconds before the error listener runs.
-        questionRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley delivers both listeners on the main thread, so they can update views directly.
-        globalFunction.getmRequestQueue().add(questionRequest);
+        globalFunction.getmRequestQueue().add(jsonObjectRequest);
     }
 }

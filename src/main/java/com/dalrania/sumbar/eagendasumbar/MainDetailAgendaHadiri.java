@@ -108,7 +108,7 @@ public class MainDetailAgendaHadiri extends AppCompatActivity {
         loading.setContentView(R.layout.progress_bar2);
         loading.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        JsonObjectRequest questionRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_DETAIL_AGENDAHADIRI
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainKoneksi.URL_DETAIL_AGENDAHADIRI
                 +tokenAgenda, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -164,12 +164,12 @@ public class MainDetailAgendaHadiri extends AppCompatActivity {
 
         // A 50000 ms timeout with one retry and a backoff of 1.0 gives the retry 100000 ms. A dead
         // connection therefore keeps the spinner up for roughly 150 seconds.
-        questionRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley calls the listeners on the main thread, which is why they can touch views
         // directly.
-        globalFunction.getmRequestQueue().add(questionRequest);
+        globalFunction.getmRequestQueue().add(jsonObjectRequest);
     }
 }

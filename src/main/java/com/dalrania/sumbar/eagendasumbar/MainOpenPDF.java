@@ -87,7 +87,7 @@ public class MainOpenPDF extends AppCompatActivity implements OnLoadCompleteList
                     .fromDirectory("My_PDFs", 1)
                     .asFile(new FileRequestListener<File>() {
                         @Override
-                        public void onLoad(FileLoadRequest requeest, FileResponse<File> response) {
+                        public void onLoad(FileLoadRequest request, FileResponse<File> response) {
 
                             // Hidden as soon as the file arrives. loadComplete and onPageError
                             // hide it again, which does no harm.

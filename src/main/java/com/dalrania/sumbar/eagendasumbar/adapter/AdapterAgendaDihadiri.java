@@ -47,32 +47,32 @@ import org.json.JSONObject;
  * Lists attended agendas. Each row's popup offers detail, edit and delete, and delete asks for
  * confirmation before posting the agenda id to the server.
  */
-public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDihadiri.ItemListAgendaMenungguViewHolder> {
+public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDihadiri.ItemListAgendaDihadiriViewHolder> {
 
     private final Context mContext;
-    private final ArrayList<ModelAgendaDihadiri> listAgendaMenunggu;
+    private final ArrayList<ModelAgendaDihadiri> listAgendaDihadiri;
     SharedPreferences sharedpreferences;
-    ArrayList<ModelAgendaDihadiri> listAgendaMenungguFull;
+    ArrayList<ModelAgendaDihadiri> listAgendaDihadiriFull;
     private int lastPosition = -1;
     GlobalFunction globalFunction;
     String tokenAgenda;
 
-    public AdapterAgendaDihadiri(Context mContext, ArrayList<ModelAgendaDihadiri> listAgendaMenunggu) {
+    public AdapterAgendaDihadiri(Context mContext, ArrayList<ModelAgendaDihadiri> listAgendaDihadiri) {
         this.mContext = mContext;
-        this.listAgendaMenunggu = listAgendaMenunggu;
+        this.listAgendaDihadiri = listAgendaDihadiri;
         // This is a snapshot taken at construction. The adapter reads and sizes the caller's list
         // by reference, so later edits reach getItemCount but not this copy.
-        listAgendaMenungguFull = new ArrayList<>(listAgendaMenunggu);
+        listAgendaDihadiriFull = new ArrayList<>(listAgendaDihadiri);
     }
 
     @NonNull
     @Override
-    public ItemListAgendaMenungguViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ItemListAgendaDihadiriViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.menu_agenda_hadiri, parent, false);
-        return new ItemListAgendaMenungguViewHolder(v);
+        return new ItemListAgendaDihadiriViewHolder(v);
     }
 
-    public class ItemListAgendaMenungguViewHolder extends RecyclerView.ViewHolder {
+    public class ItemListAgendaDihadiriViewHolder extends RecyclerView.ViewHolder {
 
         TextView idAgenda = itemView.findViewById(R.id.idAgenda);
         TextView namaAgenda = itemView.findViewById(R.id.namaAgenda);
@@ -83,22 +83,22 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
         ImageView showMore = itemView.findViewById(R.id.showMore);
         TextView createUser = itemView.findViewById(R.id.createUser);
 
-        public ItemListAgendaMenungguViewHolder(View itemView) {
+        public ItemListAgendaDihadiriViewHolder(View itemView) {
             super(itemView);
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemListAgendaMenungguViewHolder holder, int position) {
-        final ModelAgendaDihadiri modelMenunggu = listAgendaMenunggu.get(position);
+    public void onBindViewHolder(@NonNull ItemListAgendaDihadiriViewHolder holder, int position) {
+        final ModelAgendaDihadiri modelDihadiri = listAgendaDihadiri.get(position);
 
-        holder.idAgenda.setText(modelMenunggu.getIdAgenda());
-        holder.namaAgenda.setText(modelMenunggu.getNamaAgenda());
-        holder.namaKegiatan.setText("Kegiatan: " + modelMenunggu.getNamaKegiatan());
-        holder.tanggalAgenda.setText(modelMenunggu.getTanggalAgenda());
-        holder.statusAgenda.setText(modelMenunggu.getStatusAgenda());
-        holder.jenisTujuan.setText(modelMenunggu.getJenisTujuan());
-        holder.createUser.setText(modelMenunggu.getCreateUser());
+        holder.idAgenda.setText(modelDihadiri.getIdAgenda());
+        holder.namaAgenda.setText(modelDihadiri.getNamaAgenda());
+        holder.namaKegiatan.setText("Kegiatan: " + modelDihadiri.getNamaKegiatan());
+        holder.tanggalAgenda.setText(modelDihadiri.getTanggalAgenda());
+        holder.statusAgenda.setText(modelDihadiri.getStatusAgenda());
+        holder.jenisTujuan.setText(modelDihadiri.getJenisTujuan());
+        holder.createUser.setText(modelDihadiri.getCreateUser());
 
         // The listener is set again on every bind because holders are recycled. Each one captures
         // the model for this position only.
@@ -115,12 +115,12 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
                         if (menuItem.getItemId() == R.id.actionDetail) {
                             sharedpreferences = mContext.getSharedPreferences("my_shared_preferences", Context.MODE_PRIVATE);
                             Intent intent = new Intent(mContext, MainDetailAgendaHadiri.class);
-                            intent.putExtra("token_agenda", modelMenunggu.getIdAgenda());
+                            intent.putExtra("token_agenda", modelDihadiri.getIdAgenda());
                             mContext.startActivity(intent);
                             return true;
                         } else if (menuItem.getItemId() == R.id.actionEdit) {
                             Intent intent = new Intent(mContext, MainEditAgendaMenunggu.class);
-                            intent.putExtra("token_agenda", modelMenunggu.getIdAgenda());
+                            intent.putExtra("token_agenda", modelDihadiri.getIdAgenda());
                             mContext.startActivity(intent);
                             return true;
                         } else if (menuItem.getItemId() == R.id.actionDelete) {
@@ -139,9 +139,9 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // When the user clicks yes, the draft agenda is deleted
-                                            tokenAgenda = modelMenunggu.getIdAgenda();
+                                            tokenAgenda = modelDihadiri.getIdAgenda();
 
-                                            listAgendaMenunggu.remove(modelMenunggu);
+                                            listAgendaDihadiri.remove(modelDihadiri);
                                             notifyDataSetChanged();
                                             Log.d("aaaaa", tokenAgenda);
 
@@ -287,6 +287,6 @@ public class AdapterAgendaDihadiri extends RecyclerView.Adapter<AdapterAgendaDih
 
     @Override
     public int getItemCount() {
-        return listAgendaMenunggu.size();
+        return listAgendaDihadiri.size();
     }
 }

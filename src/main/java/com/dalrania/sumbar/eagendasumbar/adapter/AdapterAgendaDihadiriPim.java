@@ -20,29 +20,29 @@ import java.util.ArrayList;
  * This is a read-only variant of the attended-agenda list. It has no popup actions, no creator
  * field and uses the menu_agenda_hadiri_pim row layout.
  */
-public class AdapterAgendaDihadiriPim extends RecyclerView.Adapter<AdapterAgendaDihadiriPim.ItemListAgendaMenungguViewHolder> {
+public class AdapterAgendaDihadiriPim extends RecyclerView.Adapter<AdapterAgendaDihadiriPim.ItemListAgendaDihadiriViewHolder> {
 
     private final Context mContext;
-    private final ArrayList<ModelAgendaDihadiri> listAgendaMenunggu;
-    ArrayList<ModelAgendaDihadiri> listAgendaMenungguFull;
+    private final ArrayList<ModelAgendaDihadiri> listAgendaDihadiri;
+    ArrayList<ModelAgendaDihadiri> listAgendaDihadiriFull;
     private int lastPosition = -1;
 
-    public AdapterAgendaDihadiriPim(Context mContext, ArrayList<ModelAgendaDihadiri> listAgendaMenunggu) {
+    public AdapterAgendaDihadiriPim(Context mContext, ArrayList<ModelAgendaDihadiri> listAgendaDihadiri) {
         this.mContext = mContext;
-        this.listAgendaMenunggu = listAgendaMenunggu;
+        this.listAgendaDihadiri = listAgendaDihadiri;
         // This is a snapshot taken at construction. Rows are read from the caller's list by
         // reference, so later edits change getItemCount but not this copy.
-        listAgendaMenungguFull = new ArrayList<>(listAgendaMenunggu);
+        listAgendaDihadiriFull = new ArrayList<>(listAgendaDihadiri);
     }
 
     @NonNull
     @Override
-    public ItemListAgendaMenungguViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ItemListAgendaDihadiriViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.menu_agenda_hadiri_pim, parent, false);
-        return new ItemListAgendaMenungguViewHolder(v);
+        return new ItemListAgendaDihadiriViewHolder(v);
     }
 
-    public class ItemListAgendaMenungguViewHolder extends RecyclerView.ViewHolder {
+    public class ItemListAgendaDihadiriViewHolder extends RecyclerView.ViewHolder {
 
         TextView idAgenda = itemView.findViewById(R.id.idAgenda);
         TextView namaAgenda = itemView.findViewById(R.id.namaAgenda);
@@ -51,21 +51,21 @@ public class AdapterAgendaDihadiriPim extends RecyclerView.Adapter<AdapterAgenda
         TextView tanggalAgenda = itemView.findViewById(R.id.tanggalAgenda);
         TextView jenisTujuan = itemView.findViewById(R.id.jenisTujuan);
 
-        public ItemListAgendaMenungguViewHolder(View itemView) {
+        public ItemListAgendaDihadiriViewHolder(View itemView) {
             super(itemView);
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterAgendaDihadiriPim.ItemListAgendaMenungguViewHolder holder, int position) {
-        final ModelAgendaDihadiri modelMenunggu = listAgendaMenunggu.get(position);
+    public void onBindViewHolder(@NonNull AdapterAgendaDihadiriPim.ItemListAgendaDihadiriViewHolder holder, int position) {
+        final ModelAgendaDihadiri modelDihadiri = listAgendaDihadiri.get(position);
 
-        holder.idAgenda.setText(modelMenunggu.getIdAgenda());
-        holder.namaAgenda.setText(modelMenunggu.getNamaAgenda());
-        holder.namaKegiatan.setText("Kegiatan: " + modelMenunggu.getNamaKegiatan());
-        holder.tanggalAgenda.setText(modelMenunggu.getTanggalAgenda());
-        holder.statusAgenda.setText(modelMenunggu.getStatusAgenda());
-        holder.jenisTujuan.setText(modelMenunggu.getJenisTujuan());
+        holder.idAgenda.setText(modelDihadiri.getIdAgenda());
+        holder.namaAgenda.setText(modelDihadiri.getNamaAgenda());
+        holder.namaKegiatan.setText("Kegiatan: " + modelDihadiri.getNamaKegiatan());
+        holder.tanggalAgenda.setText(modelDihadiri.getTanggalAgenda());
+        holder.statusAgenda.setText(modelDihadiri.getStatusAgenda());
+        holder.jenisTujuan.setText(modelDihadiri.getJenisTujuan());
 
         // Rows animate once, only when their position passes the highest already shown.
         setAnimation(holder.itemView, position);
@@ -87,6 +87,6 @@ public class AdapterAgendaDihadiriPim extends RecyclerView.Adapter<AdapterAgenda
 
     @Override
     public int getItemCount() {
-        return listAgendaMenunggu.size();
+        return listAgendaDihadiri.size();
     }
 }

@@ -56,7 +56,7 @@ public class AdapterAgendaDiwakilkanPim extends RecyclerView.Adapter<AdapterAgen
     /**
      * Replaces only the snapshot copy. The list that drives the displayed rows stays the same.
      */
-    public void ItemListAdapterListTukangFull(ArrayList<ModelAgendaDiwakilkan> modelAgendaDiwakilkans){
+    public void setModelAgendaDiwakilkansFull(ArrayList<ModelAgendaDiwakilkan> modelAgendaDiwakilkans){
         modelAgendaDiwakilkansFull = new ArrayList<>(modelAgendaDiwakilkans);
     }
 

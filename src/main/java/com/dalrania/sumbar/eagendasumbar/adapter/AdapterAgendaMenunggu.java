@@ -81,7 +81,7 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
     /**
      * Refreshes only the snapshot copy. Rows still come from listAgendaMenunggu.
      */
-    public void ItemListAdapterListTukangFull(ArrayList<ModelAgendaMenunggu> listAgendaMenunggu){
+    public void setListAgendaMenungguFull(ArrayList<ModelAgendaMenunggu> listAgendaMenunggu){
         listAgendaMenungguFull = new ArrayList<>(listAgendaMenunggu);
     }
 

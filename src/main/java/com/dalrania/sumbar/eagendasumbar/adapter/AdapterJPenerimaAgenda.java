@@ -41,7 +41,7 @@ public class AdapterJPenerimaAgenda extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) view = activity.getLayoutInflater().inflate(R.layout.spinner_jenisagenda, viewGroup, false);
-        ((TextView) view.findViewById(R.id.instruksi)).setText(modelPenerimaAgendas.get(position).getNamaJenisAgenda());
+        ((TextView) view.findViewById(R.id.instruksi)).setText(modelPenerimaAgendas.get(position).getNamaPenerima());
         return view;
     }
 }

@@ -39,16 +39,16 @@ public class AdapterNamaPenerima extends BaseAdapter implements Filterable {
     /**
      * Replaces only the search source; data stays unchanged until the next filter run.
      */
-    public void ItemLisPenerimaAdapterFull(ArrayList<ModelNamaPenerima> list){
+    public void setDataFull(ArrayList<ModelNamaPenerima> list){
         dataFull = new ArrayList<>(list);
     }
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return penerimaFilter;
     }
 
-    private final Filter exampleFilter = new Filter() {
+    private final Filter penerimaFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             ArrayList<ModelNamaPenerima> temp = new ArrayList<>();
@@ -59,9 +59,9 @@ public class AdapterNamaPenerima extends BaseAdapter implements Filterable {
                 // Case-insensitive substring match on nama_penerima with the query trimmed, so "
                 // ani " matches "Hani".
                 String filterPattern = charSequence.toString().toLowerCase().trim();
-                for (ModelNamaPenerima agenda : dataFull) {
-                    if(agenda.getNama_penerima().toLowerCase().contains(filterPattern)){
-                        temp.add(agenda);
+                for (ModelNamaPenerima penerima : dataFull) {
+                    if(penerima.getNama_penerima().toLowerCase().contains(filterPattern)){
+                        temp.add(penerima);
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class AdapterNotifikasi extends RecyclerView.Adapter<AdapterNotifikasi.It
     /**
      * Replaces only the copy; the displayed list is unchanged.
      */
-    public  void ItemListAdapterListTukangFull(ArrayList<ModelNotifikasi> list){
+    public  void setListNotifikasiFull(ArrayList<ModelNotifikasi> list){
         listNotifikasiFull = new ArrayList<>(list);
     }
 

@@ -51,8 +51,8 @@ public class AdapterStatusVerifikasi extends BaseAdapter {
         // A recycled view is reused as it is, and only its text is rebound.
         if (view == null) view = inflater.inflate(R.layout.spinner_jenisagenda, null);
 
-        TextView nama_jenis_agenda = view.findViewById(R.id.instruksi);
-        nama_jenis_agenda.setText(modelStatusVerifikasis.get(position).getNamaStatus());
+        TextView nama_status = view.findViewById(R.id.instruksi);
+        nama_status.setText(modelStatusVerifikasis.get(position).getNamaStatus());
 
         return view;
     }
@@ -62,9 +62,9 @@ public class AdapterStatusVerifikasi extends BaseAdapter {
      * returns 0, the same as a match on the first item. A null id throws.
      */
     public int getItemIndexById(String id){
-        for (ModelStatusVerifikasi modelJenisKategori : modelStatusVerifikasis){
-            if (modelJenisKategori.getNamaStatus().toString().equals(id.toString())){
-                return modelStatusVerifikasis.indexOf(modelJenisKategori);
+        for (ModelStatusVerifikasi modelStatusVerifikasi : modelStatusVerifikasis){
+            if (modelStatusVerifikasi.getNamaStatus().toString().equals(id.toString())){
+                return modelStatusVerifikasis.indexOf(modelStatusVerifikasi);
             }
         }
         return 0;

@@ -1,26 +1,26 @@
 package com.dalrania.sumbar.eagendasumbar.model;
 
 /**
- * Pairs an id with its display name for one jenis agenda option. Both stay null until set.
+ * Pairs a recipient's token with the name shown for it. Both stay null until set.
  */
 public class ModelPenerimaAgenda {
 
-    String idJenisAgenda;
-    String namaJenisAgenda;
+    String idPenerima;
+    String namaPenerima;
 
-    public String getIdJenisAgenda() {
-        return idJenisAgenda;
+    public String getIdPenerima() {
+        return idPenerima;
     }
 
-    public void setIdJenisAgenda(String idJenisAgenda) {
-        this.idJenisAgenda = idJenisAgenda;
+    public void setIdPenerima(String idPenerima) {
+        this.idPenerima = idPenerima;
     }
 
-    public String getNamaJenisAgenda() {
-        return namaJenisAgenda;
+    public String getNamaPenerima() {
+        return namaPenerima;
     }
 
-    public void setNamaJenisAgenda(String namaJenisAgenda) {
-        this.namaJenisAgenda = namaJenisAgenda;
+    public void setNamaPenerima(String namaPenerima) {
+        this.namaPenerima = namaPenerima;
     }
 }

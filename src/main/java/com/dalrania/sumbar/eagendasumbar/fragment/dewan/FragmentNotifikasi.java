@@ -153,7 +153,7 @@ public class FragmentNotifikasi extends Fragment {
                         for (int i = 0; i < dataApi.length(); i++) {
                             JSONObject dataAgenda = dataApi.getJSONObject(i);
 
-                            ModelNotifikasi hp = new ModelNotifikasi();
+                            ModelNotifikasi modelNotifikasi = new ModelNotifikasi();
 
                             String tokenAgenda = dataAgenda.getString("token_agenda");
                             String tokenNotifikasi = dataAgenda.getString("token_notifikasi");
@@ -162,15 +162,15 @@ public class FragmentNotifikasi extends Fragment {
                             String pesanNotifikasi = dataAgenda.getString("pesan_notifikasi");
                             String tanggalKegiatan = dataAgenda.getString("create_date");
 
-                            hp.setTokenAgenda(tokenAgenda);
-                            hp.setIdNotifikasi(tokenNotifikasi);
+                            modelNotifikasi.setTokenAgenda(tokenAgenda);
+                            modelNotifikasi.setIdNotifikasi(tokenNotifikasi);
 
-                            hp.setNamaKegiatan(namaKegiatan);
-                            hp.setStatusNotifikasi(statusNotifikasi);
-                            hp.setPesanNotifikasi(pesanNotifikasi);
-                            hp.setTanggalKegiatan(tanggalKegiatan);
+                            modelNotifikasi.setNamaKegiatan(namaKegiatan);
+                            modelNotifikasi.setStatusNotifikasi(statusNotifikasi);
+                            modelNotifikasi.setPesanNotifikasi(pesanNotifikasi);
+                            modelNotifikasi.setTanggalKegiatan(tanggalKegiatan);
 
-                            modelNotifikasis.add(hp);
+                            modelNotifikasis.add(modelNotifikasi);
                         }
                     }
 

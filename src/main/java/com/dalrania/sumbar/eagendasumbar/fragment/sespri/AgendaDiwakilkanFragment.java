@@ -136,7 +136,7 @@ public class AgendaDiwakilkanFragment extends Fragment {
                         for (int i = 0; i < dataApi.length(); i++) {
                             JSONObject dataAgenda = dataApi.getJSONObject(i);
 
-                            ModelAgendaDiwakilkan hp = new ModelAgendaDiwakilkan();
+                            ModelAgendaDiwakilkan modelAgendaDiwakilkan = new ModelAgendaDiwakilkan();
 
                             String idAgenda = dataAgenda.getString("token");
                             String namaKegiatan = dataAgenda.getString("kegiatan");
@@ -148,15 +148,15 @@ public class AgendaDiwakilkanFragment extends Fragment {
                             String tanggalAgenda = dataAgenda.getString("tanggal");
                             String tanggalKegiatan = globalFunction.cetakTanggal(tanggalAgenda);
 
-                            hp.setIdAgenda(idAgenda);
-                            hp.setNamaKegiatan(namaKegiatan);
-                            hp.setNamaAgenda(namaAgenda);
-                            hp.setStatusAgenda(statusAgenda);
-                            hp.setJenisTujuan(jenisTujuan);
-                            hp.setCreateUser(createUser);
-                            hp.setTanggalAgenda(tanggalKegiatan);
+                            modelAgendaDiwakilkan.setIdAgenda(idAgenda);
+                            modelAgendaDiwakilkan.setNamaKegiatan(namaKegiatan);
+                            modelAgendaDiwakilkan.setNamaAgenda(namaAgenda);
+                            modelAgendaDiwakilkan.setStatusAgenda(statusAgenda);
+                            modelAgendaDiwakilkan.setJenisTujuan(jenisTujuan);
+                            modelAgendaDiwakilkan.setCreateUser(createUser);
+                            modelAgendaDiwakilkan.setTanggalAgenda(tanggalKegiatan);
 
-                            modelAgendaDiwakilkanArrayList.add(hp);
+                            modelAgendaDiwakilkanArrayList.add(modelAgendaDiwakilkan);
                         }
                     }
 

@@ -130,7 +130,7 @@ public class AgendaHadiriFragment extends Fragment {
                         for (int i = 0; i < dataApi.length(); i++) {
                             JSONObject dataAgenda = dataApi.getJSONObject(i);
 
-                            ModelAgendaDihadiri hp = new ModelAgendaDihadiri();
+                            ModelAgendaDihadiri modelAgendaDihadiri = new ModelAgendaDihadiri();
 
                             String idAgenda = dataAgenda.getString("token");
                             String namaKegiatan = dataAgenda.getString("kegiatan");
@@ -142,15 +142,15 @@ public class AgendaHadiriFragment extends Fragment {
                             String tanggalAgenda = dataAgenda.getString("tanggal");
                             String tanggalKegiatan = globalFunction.cetakTanggal(tanggalAgenda);
 
-                            hp.setIdAgenda(idAgenda);
-                            hp.setNamaKegiatan(namaKegiatan);
-                            hp.setNamaAgenda(namaAgenda);
-                            hp.setStatusAgenda(statusAgenda);
-                            hp.setJenisTujuan(jenisTujuan);
-                            hp.setCreateUser(createUser);
-                            hp.setTanggalAgenda(tanggalKegiatan);
+                            modelAgendaDihadiri.setIdAgenda(idAgenda);
+                            modelAgendaDihadiri.setNamaKegiatan(namaKegiatan);
+                            modelAgendaDihadiri.setNamaAgenda(namaAgenda);
+                            modelAgendaDihadiri.setStatusAgenda(statusAgenda);
+                            modelAgendaDihadiri.setJenisTujuan(jenisTujuan);
+                            modelAgendaDihadiri.setCreateUser(createUser);
+                            modelAgendaDihadiri.setTanggalAgenda(tanggalKegiatan);
 
-                            modelAgendaDihadiriArrayList.add(hp);
+                            modelAgendaDihadiriArrayList.add(modelAgendaDihadiri);
                         }
                     }
 

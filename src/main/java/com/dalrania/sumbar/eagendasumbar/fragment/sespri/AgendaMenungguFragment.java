@@ -90,17 +90,17 @@ public class AgendaMenungguFragment extends Fragment {
                         for (int i = 0; i < dataApi.length(); i++) {
                             JSONObject dataAgenda = dataApi.getJSONObject(i);
 
-                            ModelAgendaMenunggu hp = new ModelAgendaMenunggu();
-                            hp.setIdAgenda(dataAgenda.getString("token"));
-                            hp.setNamaKegiatan(dataAgenda.getString("kegiatan"));
-                            hp.setNamaAgenda(dataAgenda.getString("nama_agenda"));
-                            hp.setStatusAgenda(dataAgenda.getString("status_agenda"));
+                            ModelAgendaMenunggu modelAgendaMenunggu = new ModelAgendaMenunggu();
+                            modelAgendaMenunggu.setIdAgenda(dataAgenda.getString("token"));
+                            modelAgendaMenunggu.setNamaKegiatan(dataAgenda.getString("kegiatan"));
+                            modelAgendaMenunggu.setNamaAgenda(dataAgenda.getString("nama_agenda"));
+                            modelAgendaMenunggu.setStatusAgenda(dataAgenda.getString("status_agenda"));
                             // The adapter's detail action compares this with "P", the agenda type.
-                            hp.setJenisTujuan(dataAgenda.getString("jenis_agenda"));
-                            hp.setCreateUser(dataAgenda.getString("create_user"));
-                            hp.setTanggalAgenda(globalFunction.cetakTanggal(dataAgenda.getString("tanggal")));
+                            modelAgendaMenunggu.setJenisTujuan(dataAgenda.getString("jenis_agenda"));
+                            modelAgendaMenunggu.setCreateUser(dataAgenda.getString("create_user"));
+                            modelAgendaMenunggu.setTanggalAgenda(globalFunction.cetakTanggal(dataAgenda.getString("tanggal")));
 
-                            modelAgendaMenungguArrayList.add(hp);
+                            modelAgendaMenungguArrayList.add(modelAgendaMenunggu);
                         }
                     }
 

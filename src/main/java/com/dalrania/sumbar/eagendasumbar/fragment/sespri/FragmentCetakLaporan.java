@@ -84,7 +84,7 @@ public class FragmentCetakLaporan extends BottomSheetDialogFragment {
                 // The hidden view holds the selected recipient's token, not the shown name; this
                 // text is what validasi checks and what is posted as "penerima". Positions match
                 // because the adapter is built on the same list.
-                hasil_namapenerima.setText(modelPenerimaAgenda.get(position).getIdJenisAgenda()+"");
+                hasil_namapenerima.setText(modelPenerimaAgenda.get(position).getIdPenerima()+"");
             }
 
             @Override
@@ -257,23 +257,23 @@ public class FragmentCetakLaporan extends BottomSheetDialogFragment {
         loading.getWindow().setBackgroundDrawableResource(
                 R.color.transparent
         );
-        JsonObjectRequest penerima_agenda = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 MainKoneksi.URL_SHOW_PENERIMA_AGENDA, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jSONObject) {
+            public void onResponse(JSONObject response) {
                 loading.dismiss();
                 try {
-                    if (jSONObject.getString("info").equals("true")) {
-                        JSONArray jsonArray = jSONObject.getJSONArray("message");
+                    if (response.getString("info").equals("true")) {
+                        JSONArray jsonArray = response.getJSONArray("message");
                         // Entries are appended without clearing the list, so each call adds to
                         // what is already listed.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jPenerimaArray = jsonArray.getJSONObject(i);
+                            JSONObject jPenerima = jsonArray.getJSONObject(i);
                             ModelPenerimaAgenda modelPenerima = new ModelPenerimaAgenda();
                             // The token is kept as the id that the selection listener copies out.
                             // fullname is kept as the name.
-                            modelPenerima.setIdJenisAgenda(jPenerimaArray.getString("token"));
-                            modelPenerima.setNamaJenisAgenda(jPenerimaArray.getString("fullname"));
+                            modelPenerima.setIdPenerima(jPenerima.getString("token"));
+                            modelPenerima.setNamaPenerima(jPenerima.getString("fullname"));
                             modelPenerimaAgenda.add(modelPenerima);
                         }
                     }
@@ -305,8 +305,8 @@ public class FragmentCetakLaporan extends BottomSheetDialogFragment {
                 return headers;
             }
         };
-        penerima_agenda.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        globalFunction.getmRequestQueue().add(penerima_agenda);
+        globalFunction.getmRequestQueue().add(jsonObjectRequest);
     }
 }
