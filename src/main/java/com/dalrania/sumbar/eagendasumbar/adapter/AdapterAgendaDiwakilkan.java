@@ -63,8 +63,8 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
     ArrayList<ModelAgendaDiwakilkan> modelAgendaDiwakilkansFull;
 
     /**
-     * Shared by every row. The delete dialog sets it, and getParams reads it when Volley builds
-     * the request body.
+     * Shared by every row. The delete dialog sets it, and deleteDataAgenda copies it for its
+     * request.
      */
     String tokenAgenda;
 
@@ -220,8 +220,7 @@ public class AdapterAgendaDiwakilkan extends RecyclerView.Adapter<AdapterAgendaD
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                // Read when the request body is built, not when the request is queued. It holds
-                // whatever id the last confirmed delete stored.
+                // The token copied when this delete was confirmed.
                 params.put("token", token);
                 Log.d("file path tidak null", params.toString());
 

@@ -58,8 +58,8 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
     private ArrayList<ModelAgendaMenunggu> listAgendaMenungguFull;
 
     /**
-     * One field shared by all rows. The delete dialog writes it, and the request's getParams reads
-     * it when the body is built.
+     * One field shared by all rows. The delete dialog writes it, and deleteDataAgenda copies it
+     * for its request.
      */
     String tokenAgenda;
 
@@ -240,8 +240,7 @@ public class AdapterAgendaMenunggu extends RecyclerView.Adapter<AdapterAgendaMen
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                // Taken from the field at send time, so it reflects the most recently confirmed
-                // delete.
+                // The token copied when this delete was confirmed.
                 params.put("token", token);
                 Log.d("file path tidak null", params.toString());
 
