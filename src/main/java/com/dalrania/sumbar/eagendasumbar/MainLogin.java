@@ -131,7 +131,7 @@ public class MainLogin extends AppCompatActivity {
 	   
 	   buttonLogin.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			// validasi flags an empty field and blocks the request; klikLogin then adds the
 			// trimmed and network checks.
